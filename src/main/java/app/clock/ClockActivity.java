@@ -1,0 +1,145 @@
+package app.clock;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.style_7.station_clock_7_mobile.R;
+import com.style_7.stationclock7pro.ViewClock;
+
+import java.util.Calendar;
+
+public class ClockActivity extends Activity {
+
+    public ViewClock clockView;
+    public int savedDx, savedDy, savedSize;
+    public Handler handler = new Handler();
+    /**
+     * Each run re-posts itself one second later, so ticks continue until onStop removes it.
+     * Removing first keeps at most one pending copy.
+     */
+    public Runnable tickRunnable = new Runnable() {
+        @Override
+        public void run() {
+            clockView.settings.speakIfInterval(getApplicationContext(), Calendar.getInstance());
+            handler.removeCallbacks(tickRunnable);
+            handler.postDelayed(tickRunnable, 1000);
+            clockView.invalidate();
+        }
+    };
+    public Bitmap snapshot;
+    public ImageView fadeView;
+
+    /**
+     * При возобновлении работы
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Starts the tick loop. It is paired with the removal in onStop, so no ticks run while
+        // stopped.
+        handler.post(tickRunnable);
+    }
+
+    /**
+     * При приостановке работы
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacks(tickRunnable);
+    }
+
+    /**
+     * При создании
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        clockView = (ViewClock) findViewById(R.id.clock);
+        clockView.settings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+        // The stored offsets and size are kept in the saved fields before being overridden for
+        // this screen.
+        ClockSettings settings = clockView.settings;
+
+        // забыть прежние настройки
+        savedDx = settings.dx;
+        savedDy = settings.dy;
+        settings.dy = 0;
+        settings.dx = 0;
+
+        // устанавливаем размер диаграммы в 97%
+        savedSize = settings.size;
+        settings.size = 97;
+
+        fadeView = (ImageView) findViewById(R.id.anim);
+
+        clockView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clockView.settings.onTap(getApplicationContext());
+            }
+        });
+    }
+
+    /**
+     * Сделать снимок экрана
+     */
+    public void captureSnapshot() {
+        // Without the fade overlay there is nowhere to show the snapshot, so nothing is captured.
+        if (fadeView == null) return;
+
+        // The previous snapshot is recycled before it is replaced, so at most one bitmap is held.
+        if (snapshot != null) {
+            snapshot.recycle();
+            snapshot = null;
+        }
+
+        // createBitmap throws for a zero dimension, so nothing is captured before the view has
+        // been laid out.
+        if (clockView.getWidth() > 0 && clockView.getHeight() > 0) {
+            snapshot = Bitmap.createBitmap(clockView.getWidth(), clockView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(snapshot);
+            clockView.draw(canvas);
+            fadeView.setBackgroundDrawable(new BitmapDrawable(getResources(), snapshot));
+        }
+    }
+
+    /**
+     * Redraws the live clock while the snapshot overlay fades from opaque to transparent over 750
+     * ms. The listener shows the overlay at the start and hides it at the end.
+     */
+    public void fadeOut() {
+        clockView.invalidate();
+
+        if (fadeView != null) {
+            Animation anim = new AlphaAnimation(1, 0);
+            anim.setInterpolator(new LinearInterpolator());
+            anim.setDuration(750);
+            anim.setAnimationListener(new FadeAnimationListener(this));
+            fadeView.startAnimation(anim);
+        }
+    }
+
+    /**
+     * Sets or clears the window flag so that it matches keepScreenOn.
+     */
+    public void updateKeepScreenOn() {
+        if (clockView.settings.keepScreenOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+}
