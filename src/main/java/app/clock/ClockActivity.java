@@ -66,12 +66,14 @@ public class ClockActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.clock);
 
         clockView = (ViewClock) findViewById(R.id.clock);
         clockView.settings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         // The stored offsets and size are kept in the saved fields before being overridden for
         // this screen.
         ClockSettings settings = clockView.settings;
+        updateKeepScreenOn();
 
         // забыть прежние настройки
         savedDx = settings.dx;
