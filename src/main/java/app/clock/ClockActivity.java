@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -67,6 +68,9 @@ public class ClockActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clock);
+        if (ClockSettings.tts == null) {
+            ClockSettings.tts = new TextToSpeech(getApplicationContext(), null);
+        }
 
         clockView = (ViewClock) findViewById(R.id.clock);
         clockView.settings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
