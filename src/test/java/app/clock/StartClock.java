@@ -1,12 +1,16 @@
 package app.clock;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.style_7.station_clock_7_mobile.R;
+import com.style_7.stationclock7pro.Widget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a launcher would, under Robolectric, and writes its screen to target/clock.png.
+ * Starts the app as a launcher would, under Robolectric, and writes its screen to target/clock.png;
+ * then places two widgets as a home screen would and writes the first to target/widget.png.
  * Run it with: mvn -B test -Dtest=StartClock
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +42,18 @@ public class StartClock {
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        write(activity.getWindow().getDecorView(), "target/clock.png");
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        write(bitmap, "target/clock.png");
+
+        // the home screen places two widgets
+        shadowOf(AppWidgetManager.getInstance(context)).createWidgets(Widget.class, R.layout.widget, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        write(WidgetUpdater.widgetStates.get(0).bitmap, "target/widget.png");
     }
 
-    static void write(View view, String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+    static void write(Bitmap bitmap, String path) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
