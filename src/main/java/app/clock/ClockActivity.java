@@ -1,6 +1,7 @@
 package app.clock;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -97,6 +100,45 @@ public class ClockActivity extends Activity {
                 clockView.settings.onTap(getApplicationContext());
             }
         });
+    }
+
+    /**
+     * Menu of the three colours: marks and hands, second hand, face.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 0, 0, R.string.color_1);
+        menu.add(0, 1, 0, R.string.color_2);
+        menu.add(0, 2, 0, R.string.color_back);
+        return true;
+    }
+
+    /**
+     * Opens the colour dialog for the chosen item; OK stores the colour and crossfades to it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int index = item.getItemId();
+        final ClockSettings settings = clockView.settings;
+        int[] colors = {settings.color1, settings.color2, settings.colorBack};
+        final ColorPickerDialog dialog = new ColorPickerDialog(this, colors[index], item.getTitle().toString());
+        dialog.dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int id) {
+                captureSnapshot();
+                int color = dialog.currentColor();
+                if (index == 0) {
+                    settings.color1 = color;
+                } else if (index == 1) {
+                    settings.color2 = color;
+                } else {
+                    settings.colorBack = color;
+                }
+                String key = new String[] {"color_1", "color_2", "color_back"}[index];
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt(key, color).apply();
+                fadeOut();
+            }
+        }).show();
+        return true;
     }
 
     /**
