@@ -77,10 +77,10 @@ public class ClockActivity extends Activity {
 
         clockView = (ViewClock) findViewById(R.id.clock);
         clockView.settings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+        updateKeepScreenOn();
         // The stored offsets and size are kept in the saved fields before being overridden for
         // this screen.
         ClockSettings settings = clockView.settings;
-        updateKeepScreenOn();
 
         // забыть прежние настройки
         savedDx = settings.dx;
