@@ -29,7 +29,8 @@ public class ClockActivity extends Activity {
     public int savedDx, savedDy, savedSize;
     public Handler handler = new Handler();
     /**
-     * Each run re-posts itself one second later, so ticks continue until onStop removes it.
+     * Each run re-posts itself at the start of the next second, so ticks continue until onStop
+     * removes it and do not drift past a second.
      * Removing first keeps at most one pending copy.
      */
     public Runnable tickRunnable = new Runnable() {
@@ -37,7 +38,7 @@ public class ClockActivity extends Activity {
         public void run() {
             clockView.settings.speakIfInterval(getApplicationContext(), Calendar.getInstance());
             handler.removeCallbacks(tickRunnable);
-            handler.postDelayed(tickRunnable, 1000);
+            handler.postDelayed(tickRunnable, 1000 - System.currentTimeMillis() % 1000);
             clockView.invalidate();
         }
     };

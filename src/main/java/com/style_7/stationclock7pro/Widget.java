@@ -21,7 +21,8 @@ public class Widget extends AppWidgetProvider {
     public static Context appContext;
     public static Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Each run re-posts itself one second later, so updates continue until onDisabled removes it.
+     * Each run re-posts itself at the start of the next second, so updates continue until
+     * onDisabled removes it and do not drift past a second.
      * Removing first keeps at most one pending copy.
      */
     public static Runnable tickRunnable = new Runnable() {
@@ -29,7 +30,7 @@ public class Widget extends AppWidgetProvider {
         public void run() {
             WidgetUpdater.updateWidgets(appContext);
             handler.removeCallbacks(tickRunnable);
-            handler.postDelayed(tickRunnable, 1000);
+            handler.postDelayed(tickRunnable, 1000 - System.currentTimeMillis() % 1000);
         }
     };
 
