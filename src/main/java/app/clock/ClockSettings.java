@@ -104,13 +104,13 @@ public class ClockSettings {
      */
     public void speakTime(Context context) {
         Calendar calendar = Calendar.getInstance();
-        boolean _24hours = DateFormat.is24HourFormat(context);
+        boolean is24Hour = DateFormat.is24HourFormat(context);
 
         // In 12-hour mode the am/pm marker is appended with no space, e.g. "3:05PM".
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat(_24hours ? "H:mm" : "h:mm"),
-                         dateFormat2 = new SimpleDateFormat("a");
-        String time = dateFormat1.format(calendar.getTime());
-        if (!_24hours) time += dateFormat2.format(calendar.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(is24Hour ? "H:mm" : "h:mm"),
+                         amPmFormat = new SimpleDateFormat("a");
+        String time = timeFormat.format(calendar.getTime());
+        if (!is24Hour) time += amPmFormat.format(calendar.getTime());
 
         if (tts != null) {
             // QUEUE_FLUSH drops any announcement still queued.
