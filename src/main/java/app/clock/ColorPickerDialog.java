@@ -3,6 +3,7 @@ package app.clock;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,13 +62,13 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
     public ColorPickerDialog(Activity context, int color, String title) {
         dialogBuilder = new AlertDialog.Builder(context);
 
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutInflater.inflate(R.layout.pref_color, null);
 
-        seekBarR = (SeekBar) rootView.findViewById(R.id.seekBarR);
-        seekBarG = (SeekBar) rootView.findViewById(R.id.seekBarG);
-        seekBarB = (SeekBar) rootView.findViewById(R.id.seekBarB);
-        textView = (TextView) rootView.findViewById(R.id.textView);
+        seekBarR = rootView.findViewById(R.id.seekBarR);
+        seekBarG = rootView.findViewById(R.id.seekBarG);
+        seekBarB = rootView.findViewById(R.id.seekBarB);
+        textView = rootView.findViewById(R.id.textView);
 
         animateToColor(color);
 
@@ -82,8 +83,8 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
         // give 1080/15 = 72 pixels per tile.
         int itemSize = smallestSize / (PRESET_COLORS.length + 2);
 
-        LinearLayout preset = (LinearLayout) rootView.findViewById(R.id.preset);
-        LinearLayout gradient = (LinearLayout) rootView.findViewById(R.id.gradient);
+        LinearLayout preset = rootView.findViewById(R.id.preset);
+        LinearLayout gradient = rootView.findViewById(R.id.gradient);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -95,39 +96,39 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
 
         for (int i = 0; i < PRESET_COLORS.length; i++) {
             // create TextView
-            TextView textView = new TextView(rootView.getContext());
-            textView.setHeight(itemSize);
-            textView.setWidth(0);
-            textView.setBackgroundColor(PRESET_COLORS[i] | 0xFF000000);
+            TextView presetView = new TextView(rootView.getContext());
+            presetView.setHeight(itemSize);
+            presetView.setWidth(0);
+            presetView.setBackgroundColor(PRESET_COLORS[i] | 0xFF000000);
             // The text color has zero alpha, so the stored number stays invisible on the tile.
-            textView.setTextColor(PRESET_COLORS[i]);
-            textView.setText("" + PRESET_COLORS[i]);
+            presetView.setTextColor(PRESET_COLORS[i]);
+            presetView.setText("" + PRESET_COLORS[i]);
             // Preset ids count down, from 999 for i=0 to 987 for i=12, which keeps them all below
             // 1000.
-            textView.setId(1000 - i - 1);
-            textView.setOnClickListener(this);
-            preset.addView(textView, params);
+            presetView.setId(1000 - i - 1);
+            presetView.setOnClickListener(this);
+            preset.addView(presetView, params);
 
             {
                 FrameLayout frameLayout = new FrameLayout(rootView.getContext());
                 {
-                    TextView textView1 = new TextView(rootView.getContext());
+                    TextView shadeView = new TextView(rootView.getContext());
                     // Shade tiles are two thirds as tall, e.g. 72*2/3 = 48 pixels.
-                    textView1.setHeight(itemSize * 2 / 3);
-                    textView1.setWidth(0);
-                    textView1.setId(1000 + i);
-                    textView1.setOnClickListener(this);
+                    shadeView.setHeight(itemSize * 2 / 3);
+                    shadeView.setWidth(0);
+                    shadeView.setId(1000 + i);
+                    shadeView.setOnClickListener(this);
 
-                    TextView textView2 = new TextView(rootView.getContext());
-                    textView2.setHeight(itemSize * 2 / 3);
-                    textView2.setWidth(0);
-                    textView2.setId(2000 + i);
+                    TextView overlayView = new TextView(rootView.getContext());
+                    overlayView.setHeight(itemSize * 2 / 3);
+                    overlayView.setWidth(0);
+                    overlayView.setId(2000 + i);
                     // This overlay sits on top of the shade tile. It later shows the previous
                     // shade and fades out, giving a crossfade to the new one.
-                    textView2.setVisibility(View.INVISIBLE);
+                    overlayView.setVisibility(View.INVISIBLE);
 
-                    frameLayout.addView(textView1, innerParams);
-                    frameLayout.addView(textView2, innerParams);
+                    frameLayout.addView(shadeView, innerParams);
+                    frameLayout.addView(overlayView, innerParams);
                 }
                 gradient.addView(frameLayout, params);
             }
@@ -166,7 +167,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
         // left and lighter toward the right.
         paint.setShader(new LinearGradient(0, 0,
           bitmap.getWidth(), 0,
-          new int[] {0xFF000000, currentColor, 0xFFFFFFFF}, null,
+          new int[] {Color.BLACK, currentColor, Color.WHITE}, null,
           Shader.TileMode.CLAMP));
 
         canvas.drawPaint(paint);
@@ -179,44 +180,44 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
             if (Color.blue(currentColor) == Color.red(currentColor) &&
                 Color.blue(currentColor) == Color.green(currentColor)) {
                 if (i == 0) {
-                    pixel = 0xFF000000;
+                    pixel = Color.BLACK;
                 } else if (i == PRESET_COLORS.length - 1) {
-                    pixel = 0xFFFFFFFF;
+                    pixel = Color.WHITE;
                 }
             }
 
-            TextView textView1 = (TextView) rootView.findViewById(1000 + i);
+            TextView shadeView = rootView.findViewById(1000 + i);
 
             // Reads the tile's previous color before it is overwritten. Empty text on the first
             // fill counts as 0. Opaque colors are negative, e.g. 0xFF000000 is stored as
             // "-16777216".
-            String string1 = textView1.getText().toString();
+            String oldText = shadeView.getText().toString();
 
-            if (string1.length() == 0) {
-                string1 = "0";
+            if (oldText.length() == 0) {
+                oldText = "0";
             }
 
-            int textViewColor1 = Integer.parseInt(string1);
+            int oldColor = Integer.parseInt(oldText);
 
-            textView1.setBackgroundColor(pixel);
-            textView1.setTextColor(pixel);
-            textView1.setText("" + pixel);
+            shadeView.setBackgroundColor(pixel);
+            shadeView.setTextColor(pixel);
+            shadeView.setText("" + pixel);
 
-            TextView textView2 = (TextView) rootView.findViewById(2000 + i);
+            TextView overlayView = rootView.findViewById(2000 + i);
             // The overlay takes the old color and fades out over 500 ms, revealing the new shade
             // beneath it.
-            textView2.setBackgroundColor(textViewColor1);
+            overlayView.setBackgroundColor(oldColor);
 
             Animation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setInterpolator(new LinearInterpolator());
             animation.setDuration(500);
 
             ViewFadeListener listener = new ViewFadeListener();
-            listener.view = textView2;
+            listener.view = overlayView;
 
             animation.setAnimationListener(listener);
 
-            textView2.startAnimation(animation);
+            overlayView.startAnimation(animation);
         }
     }
 
@@ -229,7 +230,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
 
         @Override
         public void onAnimationStart(Animation animation) {
-            view.setVisibility(android.view.View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -238,7 +239,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            view.setVisibility(android.view.View.INVISIBLE);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -313,16 +314,16 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
     @Override
     public void onClick(View view) {
         // get color at view
-        TextView textView = (TextView) view;
+        TextView tile = (TextView) view;
 
-        String string = textView.getText().toString();
+        String string = tile.getText().toString();
         // Preset and shade tiles both store their color as decimal text, so parsing that text
         // gives the target.
         int targetColor = Integer.parseInt(string);
         animateToColor(targetColor);
 
         // fill preset
-        if (textView.getId() < 1000) {
+        if (tile.getId() < 1000) {
             // Only preset tiles, with ids below 1000, rebuild the shade row. Clicking a shade only
             // moves the bars.
             fillPresetPreviews(rootView, targetColor);
