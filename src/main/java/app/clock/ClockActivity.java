@@ -76,7 +76,7 @@ public class ClockActivity extends Activity {
             ClockSettings.tts = new TextToSpeech(getApplicationContext(), null);
         }
 
-        clockView = (ViewClock) findViewById(R.id.clock);
+        clockView = findViewById(R.id.clock);
         clockView.settings.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         updateKeepScreenOn();
         // The stored offsets and size are kept in the saved fields before being overridden for
@@ -93,7 +93,7 @@ public class ClockActivity extends Activity {
         savedSize = settings.size;
         settings.size = 97;
 
-        fadeView = (ImageView) findViewById(R.id.anim);
+        fadeView = findViewById(R.id.anim);
 
         clockView.setOnClickListener(new View.OnClickListener() {
             @Override
