@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -115,7 +116,7 @@ public class WidgetUpdater {
                 // Converts dp to pixels with rounding, e.g. 256 dp at density 2.0 gives 512, which
                 // becomes 511 below.
                 int size = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                  (float) widgetSize,
+                  widgetSize,
                   context.getResources().getDisplayMetrics()) + 0.5f);
 
                 // сделать размер нечётным числом
@@ -128,7 +129,7 @@ public class WidgetUpdater {
             }
 
             // Cleared to transparent because a reused bitmap still holds the previous frame.
-            state.bitmap.eraseColor(0x00000000);
+            state.bitmap.eraseColor(Color.TRANSPARENT);
 
             // The radius is the canvas side, but at least 128.
             settings.setRadius(state.canvas.getWidth(), state.canvas.getHeight());
